@@ -1,0 +1,12 @@
+package app.loader;
+
+import app.loader.callback.LoaderCallback;
+
+public class LoaderCallbackImpl implements LoaderCallback {
+    public final UpdateManager manager;
+
+    public LoaderCallbackImpl(UpdateManager paramUpdateManager) {
+        this.manager = paramUpdateManager;
+    }
+
+}

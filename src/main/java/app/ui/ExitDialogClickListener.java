@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public class ExitDialogClickListener implements DialogInterface.OnClickListener {
+  public ExitDialogClickListener(LoadingPanel loadingPanel) {}
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    // Closing the dialog also ends the process.
+    System.exit(0);
+  }
+}

@@ -1,0 +1,48 @@
+package com.xy.adsdk;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.xy.adsdk.data.XYChannelLog;
+import com.xy.adsdk.data.XYCommonResp;
+import com.ys.soul.callback.JsonCallback;
+import com.ys.soul.model.Response;
+
+/**
+ * 游戏注册jsonCallback
+ */
+public class ChannelLogSendCallback extends JsonCallback<XYCommonResp<XYChannelLog>> {
+
+    /**
+     * Reports a registration to every ad channel once the server allows it.
+     */
+    public final AdSdkManager sdk;
+    public final String orderId;
+
+    public ChannelLogSendCallback(AdSdkManager sdk, TypeToken type, String orderId) {
+        super(type);
+        this.sdk = sdk;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void onSuccess(Response<XYCommonResp<XYChannelLog>> response) {
+        try {
+            // Only errNo "0" together with is_send "1" triggers reporting; any exception, such as
+            // a null body or result, is printed and swallowed.
+            if (TextUtils.equals(response.body().errNo, "0")) {
+                if (TextUtils.equals(response.body().result.is_send, "1")) {
+                    // Each channel receives the same orderId in a fixed order; if one call throws,
+                    // the later channels are skipped.
+                    ToutiaoSdk.onRegister(orderId);
+                    UcSdk.onRegister(orderId);                              // UC注册
+                    KuaishouChannel.onRegister(orderId);    // 快手注册
+                    BaiduChannel.logRegister(orderId);                      //百度发送注册
+                    GdtChannel.logRegister(orderId);                        //广点通发送注册
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.xy.adsdk;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.xy.adsdk.data.XYChannelLog;
+import com.xy.adsdk.data.XYCommonResp;
+import com.ys.soul.callback.JsonCallback;
+import com.ys.soul.model.Response;
+
+/**
+ * 游戏注册jsonCallback
+ */
+public class ChannelLogSendRetryCallback extends JsonCallback<XYCommonResp<XYChannelLog>> {
+
+    /**
+     * Same reporting logic as ChannelLogSendCallback, used for the retry request.
+     */
+    public final AdSdkManager sdk;
+    public final String orderId;
+
+    public ChannelLogSendRetryCallback(AdSdkManager sdk, TypeToken type, String orderId) {
+        super(type);
+        this.sdk = sdk;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void onSuccess(Response<XYCommonResp<XYChannelLog>> response) {
+        try {
+            if (TextUtils.equals(response.body().errNo, "0")) {
+                // A registration is reported only when errNo is "0" and is_send is "1".
+                if (TextUtils.equals(response.body().result.is_send, "1")) {
+                    ToutiaoSdk.onRegister(orderId);
+                    UcSdk.onRegister(orderId);                              // UC注册
+                    KuaishouChannel.onRegister(orderId);	  		        // 快手注册
+                    BaiduChannel.logRegister(orderId);                      //百度发送注册
+                    GdtChannel.logRegister(orderId);                        //广点通发送注册
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.xy.adsdk;
+
+import com.ys.soul.callback.StringCallback;
+import com.ys.soul.model.Response;
+
+/**
+ * 空callback
+ */
+public class NoopStringCallbackA extends StringCallback {
+
+    /**
+     * Empty callback for requests whose response is ignored.
+     */
+    public final AdSdkManager sdk;
+
+    public NoopStringCallbackA(AdSdkManager sdk) {
+        super();
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onSuccess(Response<String> response) {
+
+    }
+}
