@@ -56,10 +56,9 @@ public class LoaderHandler extends Handler {
                 String message = obj.toString();
                 if (progress == 100) {
                     loadingPanel.updateProgress(progress, message);
-                    // Completion always pops the head of the queue, not the finished id, so this
-                    // assumes the finished task is the one at the front.
+                    // Completion removes the finished task's id from the queue.
                     if (loadingPanel.pendingIds.contains(taskId)) {
-                        loadingPanel.pendingIds.remove(0);
+                        loadingPanel.pendingIds.remove(Integer.valueOf(taskId));
                         if (loadingPanel.pendingIds.size() > 0) {
                             loadingPanel.currentId = loadingPanel.pendingIds.get(0);
                         } else {
@@ -164,6 +163,7 @@ public class LoaderHandler extends Handler {
                         if (targetFile.exists()) {
                             targetFile.delete();
                         }
+                        targetFile.getParentFile().mkdirs();
                         patchFile.renameTo(targetFile);
                     }
                     // Installs whatever is at the target path, including a patch moved there on an

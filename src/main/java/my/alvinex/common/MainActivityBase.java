@@ -29,13 +29,13 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import sdk.agent.lib.res.unzip.UnzipResLoader;
-import sdk.agent.lib.res.unzip.service.ServiceLocator;
-import sdk.agent.lib.util.VersionUtils;
-import sdk.agent.lib.util.file.MemoryUtils;
+import app.loader.step.UnzipResLoader;
+import app.loader.step.registry.ServiceLocator;
+import app.util.VersionUtils;
+import app.util.device.MemoryUtils;
 import app.permission.PermissionCallback;
 import app.permission.PermissionHelper;
-import sdk.agent.lib.config.CpuInfo;
+import app.config.CpuInfo;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import sdk.agent.lib.util.VersionUtils;
+import app.util.VersionUtils;
 
 public class SplashActivityBase extends Activity
 {

@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import sdk.agent.lib.config.PatchConfig;
-import sdk.agent.lib.config.ResType;
+import app.config.PatchConfig;
+import app.config.ResType;
 
 public class UnitySplashActivity
         extends Activity

@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 
-import sdk.loader.base.config.CpuInfo;
+import app.config.CpuInfo;
 import sdk.loader.base.util.PrefUtils;
-import sdk.loader.base.util.VersionUtils;
+import app.util.VersionUtils;
 
 import com.huawei.hms.jos.games.Games;
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import base.app.api.net.PatchConfig;
+import app.config.PatchConfig;
 import base.app.api.pay.PayInfo;
 
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -185,6 +185,9 @@ public class MainActivity extends MainActivityBase {
 
                         //设置handler和定时器, 定时查询用户信息
                         gamePlayExtra();
+                        if (handler != null) {
+                            return;
+                        }
                         // The Timer thread has no Looper, so it only posts a message. This handler
                         // runs gamePlayExtra() on the thread that created the handler.
                         handler = new Handler(){
@@ -196,8 +199,7 @@ public class MainActivity extends MainActivityBase {
                         };
 
                         // The first query runs at once, and after that every HEARTBEAT_TIME (15
-                        // minutes). Each successful player fetch starts another Timer and replaces
-                        // the handler, so signing in again adds timers that are never cancelled.
+                        // minutes). Only the first successful player fetch starts the Timer.
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -417,7 +419,6 @@ public class MainActivity extends MainActivityBase {
                 if (0 == signInResult.getStatus().getStatusCode()) {
                     authorizationCode = signInResult.getAccount().getAuthorizationCode();
                     getCurrentPlayer();
-                    queryPurchases();
                 } else {
                     Log.i(TAG, "Sign in failed: " + signInResult.getStatus().getStatusCode());
                     // For status 7021 a toast is shown and the sign-in page is opened again, so
@@ -752,7 +753,6 @@ public class MainActivity extends MainActivityBase {
                 XYASDK.login(playerId);
             }
             // Owned purchases are checked on every login so that unconsumed orders are delivered.
-            // The interactive path also calls this, so deliveries can be started twice.
             queryPurchases();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -929,11 +929,11 @@ public class MainActivity extends MainActivityBase {
                 // the part after the last '_' in the developer payload is used as the server id,
                 // e.g. "abc_12" gives "12". With an empty payload the xy pay report is skipped.
                 if (serverId > 0) {
-                    XYASDK.pay(String.valueOf(price), inAppPurchaseData1.getDeveloperPayload(), String.valueOf(serverId));
+                    XYASDK.pay(inAppPurchaseData1.getDeveloperPayload(), String.valueOf(price), String.valueOf(serverId));
                 } else {
                     if (!TextUtils.isEmpty(inAppPurchaseData1.getDeveloperPayload())) {
                         String[] split = inAppPurchaseData1.getDeveloperPayload().split("_");
-                        XYASDK.pay(String.valueOf(price), inAppPurchaseData1.getDeveloperPayload(), split[split.length - 1]);
+                        XYASDK.pay(inAppPurchaseData1.getDeveloperPayload(), String.valueOf(price), split[split.length - 1]);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.List;
 
 import app.storage.StorageUtils;
-import app.base.common.utils.file.MemoryUtils;
+import app.util.device.MemoryUtils;
 import my.alvinex.common.R;
 
 /**
@@ -46,6 +46,8 @@ public class ScreenRecordService extends Service implements Handler.Callback {
     public MediaProjection mediaProjection;
     public MediaRecorder mediaRecorder;
     public boolean recording;
+    // 录屏文件路径
+    public String outputPath;
     // 定时器
     public Handler handler;
     // 已经录屏的时长（s）
@@ -83,7 +85,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
         // 如果录屏时间不超过3s，则删除
         if (recordedSeconds <= 3) {
-            File file = new File((String) null);
+            File file = new File(outputPath);
             if (file.exists()) {
                 MemoryUtils.deleteFile(file, true);
             }
@@ -92,7 +94,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 // Android 10 及以前
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DATA, (String) null);
+                values.put(MediaStore.Video.Media.DATA, outputPath);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             }

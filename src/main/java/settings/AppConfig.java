@@ -1,0 +1,25 @@
+package settings;
+
+import app.loader.UpdateManager;
+import sdk.loader.base.util.PrefUtils;
+
+/**
+ * The patches that the version config names. refresh() records them as installed once message
+ * 18 has applied them, so VersionUtils.readVersion gives their version from then on.
+ */
+public class AppConfig {
+    public static class PatchInfo {
+        public String version = "0";
+        public String url;
+    }
+
+    public static PatchInfo soPatchInfo = new PatchInfo();
+    public static PatchInfo assetsPatchInfo = new PatchInfo();
+
+    public static void refresh() {
+        String version = app.util.VersionUtils.compareVersions(soPatchInfo.version, assetsPatchInfo.version) < 0
+                ? assetsPatchInfo.version : soPatchInfo.version;
+        PrefUtils.put(UpdateManager.getInstance().context, "conf", "patch_version", version);
+        app.config.PatchConfig.patchVersion = 0;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Huawei HMS Core (account sign-in).
+ */
+package com.huawei.hms.support.account;
+
+import android.app.Activity;
+
+import com.huawei.hms.support.account.request.AccountAuthParams;
+import com.huawei.hms.support.account.service.AccountAuthService;
+
+public class AccountAuthManager {
+    public static AccountAuthService getService(Activity activity, AccountAuthParams params) {
+        return new AccountAuthService(params);
+    }
+}
