@@ -197,4 +197,27 @@ public class FirstActivityTest {
         mainOpened(activity);
         assertTrue(new File(ServiceLocator.get(NecessaryResLoader.class).path, "hj_all.zip").exists());
     }
+
+    @Test
+    public void finishedTaskLeavesTheBarToTheTaskStillRunning() {
+        server.stop();
+        open("HJ");
+        LoadingPanel panel = LoadingPanel.getInstance();
+        UpdateManager.handler.obtainMessage(1, 1, 50, "first").sendToTarget();
+        UpdateManager.handler.obtainMessage(1, 2, 10, "second").sendToTarget();
+        UpdateManager.handler.obtainMessage(1, 2, 100, "second done").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), panel.currentId);
+        assertEquals(java.util.Collections.singletonList(1), panel.pendingIds);
+    }
+
+    @Test
+    public void errorTextsFollowTheErrorCode() {
+        FirstActivity activity = open("WZ");
+        LoadingPanel panel = LoadingPanel.getInstance();
+        assertEquals(activity.getString(R.string.NEWAPK_NONEXIST), panel.getErrorText(7001, null));
+        assertEquals(activity.getString(R.string.COMMON_NET_ERROR), panel.getErrorText(3005, null));
+        assertEquals(activity.getString(R.string.error_tips) + "\nbroken", panel.getErrorText(4005, "broken"));
+        assertEquals(activity.getString(R.string.UNKNOWN_IO_ERROR), panel.getErrorText(3002, null));
+    }
 }
