@@ -1,6 +1,8 @@
 package settings;
 
+import app.config.PatchConfig;
 import app.loader.UpdateManager;
+import app.util.VersionUtils;
 import sdk.loader.base.util.PrefUtils;
 
 /**
@@ -9,6 +11,7 @@ import sdk.loader.base.util.PrefUtils;
  */
 public class AppConfig {
     public static class PatchInfo {
+        /** A whole number, "0" for none. */
         public String version = "0";
         public String url;
     }
@@ -17,9 +20,9 @@ public class AppConfig {
     public static PatchInfo assetsPatchInfo = new PatchInfo();
 
     public static void refresh() {
-        String version = app.util.VersionUtils.compareVersions(soPatchInfo.version, assetsPatchInfo.version) < 0
+        String version = VersionUtils.compareVersions(soPatchInfo.version, assetsPatchInfo.version) < 0
                 ? assetsPatchInfo.version : soPatchInfo.version;
         PrefUtils.put(UpdateManager.getInstance().context, "conf", "patch_version", version);
-        app.config.PatchConfig.patchVersion = 0;
+        PatchConfig.patchVersion = 0;
     }
 }
