@@ -19,10 +19,14 @@ public class AppConfig {
     public static PatchInfo soPatchInfo = new PatchInfo();
     public static PatchInfo assetsPatchInfo = new PatchInfo();
 
-    public static void refresh() {
-        String version = VersionUtils.compareVersions(soPatchInfo.version, assetsPatchInfo.version) < 0
+    /** The newer of the two patches' versions. */
+    public static String newestPatchVersion() {
+        return VersionUtils.compareVersions(soPatchInfo.version, assetsPatchInfo.version) < 0
                 ? assetsPatchInfo.version : soPatchInfo.version;
-        PrefUtils.put(UpdateManager.getInstance().context, "conf", "patch_version", version);
+    }
+
+    public static void refresh() {
+        PrefUtils.put(UpdateManager.getInstance().context, "conf", "patch_version", newestPatchVersion());
         PatchConfig.patchVersion = 0;
     }
 }

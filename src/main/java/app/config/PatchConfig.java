@@ -13,6 +13,8 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Map;
 
+import app.zip.LoaderUtils;
+
 /**
  * Resource lookup by name, the patch files' places, and the app's one URL setting.
  */
@@ -76,10 +78,7 @@ public class PatchConfig {
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream text = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    text.write(buffer, 0, n);
-                }
+                LoaderUtils.copy(in, text);
                 return text.toString("UTF-8");
             }
         } finally {

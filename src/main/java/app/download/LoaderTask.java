@@ -106,8 +106,7 @@ public class LoaderTask {
                 if (config.assetsPatch != null) {
                     AppConfig.assetsPatchInfo = config.assetsPatch;
                 }
-                String patch = VersionUtils.compareVersions(AppConfig.soPatchInfo.version, AppConfig.assetsPatchInfo.version) < 0
-                        ? AppConfig.assetsPatchInfo.version : AppConfig.soPatchInfo.version;
+                String patch = AppConfig.newestPatchVersion();
                 if (VersionUtils.compareVersions(VersionUtils.readVersion(context), patch) < 0) {
                     PatchConfig.patchVersion = Integer.parseInt(patch);
                 }
