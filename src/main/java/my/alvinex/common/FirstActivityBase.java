@@ -1,11 +1,13 @@
 /*
  * The loading screen's base: asks for the storage and phone-state permissions, then runs the
- * subclass's EnterGame(). A denial shows PermissionHelper's dialogs.
+ * subclass's EnterGame(). A denial shows PermissionHelper's dialogs; coming back from the app's
+ * settings page asks again.
  */
 package my.alvinex.common;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -21,6 +23,18 @@ public abstract class FirstActivityBase extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        askPermissions();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PERMISSIONS) {
+            askPermissions();
+        }
+    }
+
+    private void askPermissions() {
         PermissionHelper.getInstance().requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                 REQUEST_PERMISSIONS, new PermissionCallback() {

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -123,6 +128,49 @@ public class FirstActivityTest {
             setUp();
         }
         assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "WZ/agreementTip.txt").exists());
+    }
+
+    /** The system answers the pending permission request at once, as for a permission denied for good. */
+    private static void answerPermissionRequest(FirstActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = activity.checkSelfPermission(names[i]);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Taps "立即开启" on the storage dialog and comes back from the settings page it opens. */
+    private static void openSettingsAndComeBack(FirstActivity activity, boolean grantStorage) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("存储权限不可用", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        if (grantStorage) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void comingBackFromSettingsAsksAgainAndStartsTheLoaderOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CpuInfo.gameName = "HJ";
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        answerPermissionRequest(activity);
+        openSettingsAndComeBack(activity, false);
+        answerPermissionRequest(activity);
+        openSettingsAndComeBack(activity, true);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        mainOpened(activity);
     }
 
     @Test
