@@ -2,7 +2,6 @@ package app.config;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,9 +76,7 @@ public class PatchConfig {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream text = new ByteArrayOutputStream();
-                LoaderUtils.copy(in, text);
-                return text.toString("UTF-8");
+                return LoaderUtils.readText(in);
             }
         } finally {
             connection.disconnect();

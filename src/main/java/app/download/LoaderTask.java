@@ -6,7 +6,6 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -146,9 +145,7 @@ public class LoaderTask {
     private static String read(String url) throws IOException {
         HttpURLConnection connection = open(url);
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            LoaderUtils.copy(in, text);
-            return text.toString("UTF-8");
+            return LoaderUtils.readText(in);
         } finally {
             connection.disconnect();
         }

@@ -2,6 +2,7 @@ package app.zip;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,5 +62,12 @@ public class LoaderUtils {
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
+    }
+
+    /** Reads what is left of in as UTF-8 text. */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        copy(in, text);
+        return text.toString("UTF-8");
     }
 }

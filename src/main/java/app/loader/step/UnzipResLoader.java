@@ -2,7 +2,6 @@ package app.loader.step;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -86,9 +85,7 @@ public class UnzipResLoader {
             return false;
         }
         try (InputStream in = new FileInputStream(versionFile())) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            LoaderUtils.copy(in, text);
-            return text.toString("UTF-8").equals(versionConfig.version);
+            return LoaderUtils.readText(in).equals(versionConfig.version);
         } catch (IOException e) {
             return false;
         }
