@@ -174,7 +174,7 @@ public class LoaderHandler extends Handler {
                             PatchInstaller.init(androidAssetsLoader.context);
                             PatchInstaller.install(androidAssetsLoader.context, targetFile.getAbsolutePath());
                         } catch (Throwable throwable) {
-                            Log.e("WZCQ-LOG", throwable.getMessage());
+                            Log.e("WZCQ-LOG", String.valueOf(throwable.getMessage()));
                         }
                     }
                 }
