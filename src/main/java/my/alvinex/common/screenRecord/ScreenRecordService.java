@@ -71,7 +71,10 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         // Released outside the try, so the recorder is freed even when stop or reset throws.
         mediaRecorder.release();
         mediaRecorder = null;
-        mediaProjection = null;
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
         // 暂停计时
         handler.removeMessages(110);
 
@@ -160,6 +163,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onDestroy() {
+        handler.removeMessages(110);
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection = null;
