@@ -153,8 +153,7 @@ public class AgreementActivity extends Activity {
      */
     public String initAssets(String fileName) {
         String content = null;
-        try {
-            InputStream inputStream = getAssets().open(fileName);
+        try (InputStream inputStream = getAssets().open(fileName)) {
             content = getString(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -38,13 +38,13 @@ public class FirstActivity extends FirstActivityBase {
 
     @Override
     public void EnterGame() {
-        String checkUpdateUrl = "http://config.example/config2019.4.40/android_huaweiup2_hjhj2019.4.40_encrypt.json";
+        String checkUpdateUrl = "https://config.example/config2019.4.40/android_huaweiup2_hjhj2019.4.40_encrypt.json";
         CpuInfo.packageName = "com.alvinex.wzcq.huawei";
         if (HwInstance.getInstance().hasInit) {
             HwInstance.getInstance().checkUpdate(this);
         }
         if ("WZ".equals(CpuInfo.gameName)) {
-            checkUpdateUrl = "http://update.example:83/config_hjwz_android2019.4.40/android_huaweiup2_hjwz2019.4.40_encrypt.json";
+            checkUpdateUrl = "https://update.example:83/config_hjwz_android2019.4.40/android_huaweiup2_hjwz2019.4.40_encrypt.json";
         }
         UpdateManager updateManager = UpdateManager.getInstance();
 

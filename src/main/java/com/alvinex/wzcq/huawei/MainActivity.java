@@ -97,6 +97,8 @@ public class MainActivity extends MainActivityBase {
 
     // handler for querying player extrainfo periodically
     public Handler handler;
+    // 定时查询玩家信息的定时器，onDestroy 时取消
+    public Timer timer;
 
     @Override
     public void initOnCreate() {
@@ -199,8 +201,10 @@ public class MainActivity extends MainActivityBase {
                         };
 
                         // The first query runs at once, and after that every HEARTBEAT_TIME (15
-                        // minutes). Only the first successful player fetch starts the Timer.
-                        new Timer().schedule(new TimerTask() {
+                        // minutes). Only the first successful player fetch starts the Timer, and
+                        // onDestroy cancels it.
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 Message message = new Message();
@@ -397,6 +401,9 @@ public class MainActivity extends MainActivityBase {
     public void onDestroy() {
         super.onDestroy();
         gameEnd();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -614,12 +621,6 @@ public class MainActivity extends MainActivityBase {
             public void run() {
                 try {
                     InAppPurchaseData inAppPurchaseData1 = new InAppPurchaseData(inAppPurchaseData);
-                    // The xy report happens for every purchased order, even one that is already
-                    // consumed. It runs before the server notification and does not depend on its
-                    // outcome.
-                    if (inAppPurchaseData1.getPurchaseState() == 0) {
-                        reportXy(inAppPurchaseData);
-                    }
 
                     // Only purchased (state 0) and not yet consumed (consumption state 0) orders
                     // go to the server. Anything else is skipped, so a replayed or already
@@ -643,11 +644,12 @@ public class MainActivity extends MainActivityBase {
                                 object.toString(), 5000, 5000, null);
                         JSONObject notifyResultJson = new JSONObject(notifyResult);
 
-                        // The purchase is consumed only after the game server answers with result
-                        // 0. If the post fails, the reply is not JSON or result is non-zero, the
-                        // purchase stays owned, and the next queryPurchases() call delivers it
-                        // again.
+                        // The payment is reported to xy and the purchase consumed only after the game
+                        // server answers with result 0. If the post fails, the reply is not JSON or
+                        // result is non-zero, the purchase stays owned, and the next queryPurchases()
+                        // call delivers it again.
                         if (notifyResultJson.has("result") && notifyResultJson.getInt("result") == 0) {
+                            reportXy(inAppPurchaseData);
                             confirm(inAppPurchaseData);
                         }
                     }

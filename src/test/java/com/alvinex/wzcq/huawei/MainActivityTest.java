@@ -130,14 +130,15 @@ public class MainActivityTest {
         idle();
     }
 
-    private static int timers() {
-        int count = 0;
+    /** The heartbeat timers started since before. */
+    private static List<Thread> timersSince(Set<Thread> before) {
+        List<Thread> timers = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-")) {
-                count++;
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
             }
         }
-        return count;
+        return timers;
     }
 
     @Test
@@ -229,6 +230,39 @@ public class MainActivityTest {
     }
 
     @Test
+    public void adSdkHearsOfAPaymentOnlyOnceTheServerTakesIt() throws Exception {
+        activity.getIdentifierThread.join(5000);
+        for (int i = 0; i < 1000 && !activity.xyInit; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(activity.xyInit);
+        IapClient.paid = true;
+        Intent page = payPage();
+        InAppPurchaseData data = new InAppPurchaseData(page.getStringExtra(IapClient.EXTRA_DATA));
+        server.recharge.orders.add(data.getOrderID());
+        answer(MainActivity.REQ_CODE_BUY, page);
+        assertEquals(1, IapClient.owned.size());
+        server.recharge.orders.clear();
+        answer(MainActivity.SIGN_IN_INTENT, AccountAuthManager.getService(activity, activity.getHuaweiIdParams()).getSignInIntent());
+        assertTrue(IapClient.owned.isEmpty());
+        // The ad SDK sends in order, so once the pause has arrived every pay report has.
+        controller.pause();
+        for (int i = 0; i < 1000 && !server.adSdk.events.toString().contains("pause "); i++) {
+            Thread.sleep(10);
+        }
+        List<String> pays = new ArrayList<>();
+        synchronized (server.adSdk.events) {
+            for (String event : server.adSdk.events) {
+                if (event.startsWith("pay ")) {
+                    pays.add(event);
+                }
+            }
+        }
+        assertEquals(Collections.singletonList("pay " + data.getDeveloperPayload() + " " + data.getPrice() / 100f), pays);
+    }
+
+    @Test
     public void interactiveSignInDeliversAnOwnedOrderOnce() throws Exception {
         IapClient.paid = true;
         Intent page = payPage();
@@ -253,15 +287,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void secondSignInKeepsOneHeartbeat() {
-        int before = timers();
+    public void secondSignInKeepsOneHeartbeatThatDestroyEnds() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         activity.login();
         idle();
         Handler handler = activity.handler;
         activity.login();
         idle();
         assertSame(handler, activity.handler);
-        assertEquals(before + 1, timers());
+        List<Thread> timers = timersSince(before);
+        assertEquals(1, timers.size());
+        controller.pause().stop().destroy();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test
