@@ -84,7 +84,8 @@ public class FirstActivityTest {
         System.clearProperty(PatchConfig.SERVER_URL_PROPERTY);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done holds, for at most 5 s; MainActivityTest uses it too. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

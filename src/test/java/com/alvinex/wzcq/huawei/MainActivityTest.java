@@ -122,23 +122,21 @@ public class MainActivityTest {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         activity.onActivityResult(requestCode, Activity.RESULT_OK, data);
         idle();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
-                thread.join(5000);
-            }
+        for (Thread thread : startedSince(before, "Thread-")) {
+            thread.join(5000);
         }
         idle();
     }
 
-    /** The heartbeat timers started since before. */
-    private static List<Thread> timersSince(Set<Thread> before) {
-        List<Thread> timers = new ArrayList<>();
+    /** The threads named prefix... that were not running before. */
+    private static List<Thread> startedSince(Set<Thread> before, String prefix) {
+        List<Thread> started = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
-                timers.add(thread);
+            if (!before.contains(thread) && thread.getName().startsWith(prefix)) {
+                started.add(thread);
             }
         }
-        return timers;
+        return started;
     }
 
     @Test
@@ -232,11 +230,7 @@ public class MainActivityTest {
     @Test
     public void adSdkHearsOfAPaymentOnlyOnceTheServerTakesIt() throws Exception {
         activity.getIdentifierThread.join(5000);
-        for (int i = 0; i < 1000 && !activity.xyInit; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(activity.xyInit);
+        FirstActivityTest.waitFor(() -> activity.xyInit);
         IapClient.paid = true;
         Intent page = payPage();
         InAppPurchaseData data = new InAppPurchaseData(page.getStringExtra(IapClient.EXTRA_DATA));
@@ -248,9 +242,7 @@ public class MainActivityTest {
         assertTrue(IapClient.owned.isEmpty());
         // The ad SDK sends in order, so once the pause has arrived every pay report has.
         controller.pause();
-        for (int i = 0; i < 1000 && !server.adSdk.events.toString().contains("pause "); i++) {
-            Thread.sleep(10);
-        }
+        FirstActivityTest.waitFor(() -> server.adSdk.events.toString().contains("pause "));
         List<String> pays = new ArrayList<>();
         synchronized (server.adSdk.events) {
             for (String event : server.adSdk.events) {
@@ -295,7 +287,7 @@ public class MainActivityTest {
         activity.login();
         idle();
         assertSame(handler, activity.handler);
-        List<Thread> timers = timersSince(before);
+        List<Thread> timers = startedSince(before, "Timer-");
         assertEquals(1, timers.size());
         controller.pause().stop().destroy();
         timers.get(0).join(5000);
