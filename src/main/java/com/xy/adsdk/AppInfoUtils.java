@@ -9,8 +9,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import outline.support.text.util.StrUtil;
-
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Random;
@@ -150,7 +148,7 @@ public class AppInfoUtils {
      * a seeded random int, and the serial's hash.
      */
     public static String generateDeviceId() {
-        StringBuilder uniqueId = StrUtil.v("35");
+        StringBuilder uniqueId = new StringBuilder("35");
         int maxDigits = 10;
         uniqueId.append(Build.BOARD.length() % maxDigits);
         uniqueId.append(Build.BRAND.length() % maxDigits);
@@ -178,7 +176,7 @@ public class AppInfoUtils {
             // hash; both are 32-bit ints widened to long.
             id = new UUID(id.hashCode(), string.hashCode()).toString();
         } catch (Exception e) {
-            String string = StrUtil.v("serial").append(new Random(System.currentTimeMillis()).nextInt()).toString();
+            String string = new StringBuilder("serial").append(new Random(System.currentTimeMillis()).nextInt()).toString();
             id = new UUID(id.hashCode(), string.hashCode()).toString();
         }
         return id;
