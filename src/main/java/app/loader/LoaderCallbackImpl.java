@@ -5,8 +5,8 @@ import app.loader.callback.LoaderCallback;
 public class LoaderCallbackImpl implements LoaderCallback {
     public final UpdateManager manager;
 
-    public LoaderCallbackImpl(UpdateManager paramUpdateManager) {
-        this.manager = paramUpdateManager;
+    public LoaderCallbackImpl(UpdateManager manager) {
+        this.manager = manager;
     }
 
 }

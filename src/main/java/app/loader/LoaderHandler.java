@@ -35,22 +35,22 @@ public class LoaderHandler extends Handler {
 
     public final LoaderCallback callback;
 
-    public LoaderHandler(UpdateManager paramUpdateManager, LoaderCallback paramLoaderCallback) {
-        this.manager = paramUpdateManager;
-        this.callback = paramLoaderCallback;
+    public LoaderHandler(UpdateManager manager, LoaderCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
     }
 
-    public void handleMessage(Message inputmsg) {
+    public void handleMessage(Message msg) {
         LoaderCallbackImpl loaderCallback;
         LoadingPanel loadingPanel;
-        switch (inputmsg.what) {
+        switch (msg.what) {
             default:
                 break;
             case 1: {
                 // 进度更新：arg1 为任务编号，arg2 为进度
-                int taskId = inputmsg.arg1;
-                int progress = inputmsg.arg2;
-                Object obj = inputmsg.obj;
+                int taskId = msg.arg1;
+                int progress = msg.arg2;
+                Object obj = msg.obj;
                 loadingPanel = LoadingPanel.getInstance();
                 // obj must not be null, because toString is called on it.
                 String message = obj.toString();
@@ -229,10 +229,10 @@ public class LoaderHandler extends Handler {
                 break;
             case 100: {
                 // 显示错误界面
-                Log.e("WZCQ-LOG", "捕获到异常，错误码：" + inputmsg.arg1);
+                Log.e("WZCQ-LOG", "捕获到异常，错误码：" + msg.arg1);
                 loadingPanel = LoadingPanel.getInstance();
-                int errorCode = inputmsg.arg1;
-                Object obj = inputmsg.obj;
+                int errorCode = msg.arg1;
+                Object obj = msg.obj;
                 // Only the first error is shown; later errors while the panel is visible are
                 // dropped.
                 if (loadingPanel.errorLayout.getVisibility() != 0) {

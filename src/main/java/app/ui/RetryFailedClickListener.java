@@ -19,26 +19,25 @@ import app.zip.LoaderUtils;
 public class RetryFailedClickListener implements View.OnClickListener {
   public final LoadingPanel panel;
   
-  public RetryFailedClickListener(LoadingPanel paramLoadingPanel) {
-    this.panel = paramLoadingPanel;
+  public RetryFailedClickListener(LoadingPanel panel) {
+    this.panel = panel;
   }
   
-  public void onClick(View paramView) {
-    LoadingPanel loadingPanel = this.panel;
+  public void onClick(View view) {
     // 4 is View.INVISIBLE; the error panel is hidden before the retry starts.
-    loadingPanel.errorLayout.setVisibility(4);
+    panel.errorLayout.setVisibility(4);
     LoaderTask loaderTask = UpdateManager.getInstance().loaderTask;
     // With no loader task there is nothing to retry, so the click does nothing.
     if (loaderTask != null) {
       LoaderUtils.clearCache();
-      loadingPanel.updateProgress(0, "");
+      panel.updateProgress(0, "");
       // Clears the progress queue so stale task ids cannot take over the progress bar after the
       // retry.
-      loadingPanel.pendingIds.clear();
-      loadingPanel.currentId = null;
+      panel.pendingIds.clear();
+      panel.currentId = null;
       // Sets the current id to 0, which the progress handler treats as "no task", so the first new
       // task claims the bar.
-      loadingPanel.currentId = Integer.valueOf(0);
+      panel.currentId = Integer.valueOf(0);
 
 
       // Only the step recorded as failed is rerun; each branch returns so that just one step

@@ -217,7 +217,7 @@ public abstract class MainActivityBase extends SystemMethod
             jsonObjectPer.put("realHeight", dm.heightPixels);
             jsonObjectPer.put("notchHeight", notchHeight);
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
         return jsonObjectPer.toString();
     }
 

@@ -146,7 +146,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
     @Nullable
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new ScreenRecordBinder();
     }
 
