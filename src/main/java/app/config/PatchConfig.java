@@ -85,12 +85,12 @@ public class PatchConfig {
 
     /** Where the downloaded so patch lies. */
     public static String getSoPatchPath(Context context) {
-        return new File(context.getDir("so_patch", 0), "libpatch.so").getPath();
+        return new File(context.getDir("so_patch", Context.MODE_PRIVATE), "libpatch.so").getPath();
     }
 
     /** Where the downloaded assets patch lies. */
     public static String getAssetsPatchPath(Context context) {
-        return new File(context.getDir("assets_patch_download", 0), "base.apk").getPath();
+        return new File(context.getDir("assets_patch_download", Context.MODE_PRIVATE), "base.apk").getPath();
     }
 
     public static void loadLibrary(Context context, String path) {

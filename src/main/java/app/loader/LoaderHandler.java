@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -104,8 +106,8 @@ public class LoaderHandler extends Handler {
                 // flag is true.
                 CpuInfo.ready = true;
                 loadingPanel = LoadingPanel.getInstance();
-                loadingPanel.logoView.setVisibility(4);
-                loadingPanel.downloadLayout.setVisibility(0);
+                loadingPanel.logoView.setVisibility(View.INVISIBLE);
+                loadingPanel.downloadLayout.setVisibility(View.VISIBLE);
                 loadingPanel.startIconRotation();
                 loaderCallback.manager.reload();
                 if (CpuInfo.ready) {
@@ -153,7 +155,7 @@ public class LoaderHandler extends Handler {
                 if (VersionUtils.compareVersions(VersionUtils.readVersion(androidAssetsLoader.context), AppConfig.assetsPatchInfo.version) == -1) {
                     String patchPath = PatchConfig.getAssetsPatchPath(androidAssetsLoader.context);
                     Context context = androidAssetsLoader.context;
-                    File dir = context.getDir("assest_patch", 0);
+                    File dir = context.getDir("assest_patch", Context.MODE_PRIVATE);
                     String targetPath = dir.getPath() + "/" + context.getPackageName() + "-1/" + CpuInfo.versionName + "/base.apk";
                     File patchFile = new File(patchPath);
                     // A newly downloaded patch replaces any earlier one at the target path before
@@ -235,10 +237,10 @@ public class LoaderHandler extends Handler {
                 Object obj = msg.obj;
                 // Only the first error is shown; later errors while the panel is visible are
                 // dropped.
-                if (loadingPanel.errorLayout.getVisibility() != 0) {
+                if (loadingPanel.errorLayout.getVisibility() != View.VISIBLE) {
                     loadingPanel.loadingIcon.clearAnimation();
-                    loadingPanel.loadingIcon.setVisibility(4);
-                    loadingPanel.errorLayout.setVisibility(0);
+                    loadingPanel.loadingIcon.setVisibility(View.INVISIBLE);
+                    loadingPanel.errorLayout.setVisibility(View.VISIBLE);
                     if (obj == null) {
                         loadingPanel.errorMessageText.setText(loadingPanel.getErrorText(errorCode, null));
                     } else {
@@ -250,7 +252,7 @@ public class LoaderHandler extends Handler {
                     loadingPanel.retryCount = 0;
                     loadingPanel.retryButton.setOnClickListener(new RetryFailedClickListener(loadingPanel));
                     // The panel grows from its centre and fades in over 300 ms.
-                    ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+                    ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
                     AnimationSet animationSet = new AnimationSet(true);
                     animationSet.addAnimation(scaleAnimation);

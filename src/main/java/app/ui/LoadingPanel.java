@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -90,16 +91,16 @@ public class LoadingPanel {
     // The spinner only runs once setup is ready and no patch version is set.
     if (!CpuInfo.ready || PatchConfig.patchVersion > 0)
       return; 
-    this.loadingIcon.setVisibility(0);
-    // Rotates about its own centre: 1 is RELATIVE_TO_SELF and 0.5 is the midpoint.
-    RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-    rotateAnimation.setRepeatMode(1);
+    this.loadingIcon.setVisibility(View.VISIBLE);
+    // Rotates about its own centre.
+    RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+    rotateAnimation.setRepeatMode(Animation.RESTART);
     rotateAnimation.setDuration(1000L);
-    // -1 is INFINITE, so the spinner runs until its animation is cleared.
-    rotateAnimation.setRepeatCount(-1);
+    // The spinner runs until its animation is cleared.
+    rotateAnimation.setRepeatCount(Animation.INFINITE);
     rotateAnimation.setInterpolator(new LinearInterpolator());
     rotateAnimation.setFillAfter(true);
-    this.loadingIcon.startAnimation((Animation)rotateAnimation);
+    this.loadingIcon.startAnimation(rotateAnimation);
   }
   
   public void updateProgress(int progrss, String message) {
@@ -162,12 +163,12 @@ public class LoadingPanel {
   }
   
   public void showProgressLayout() {
-    // 0 is View.VISIBLE; the swap runs only once, and later calls just leave the layout showing.
-    if (this.progressLayout.getVisibility() != 0) {
+    // The swap runs only once, and later calls just leave the layout showing.
+    if (this.progressLayout.getVisibility() != View.VISIBLE) {
       DebugLog.log("显示加载界面");
-      this.loadingIcon.setVisibility(4);
-      this.loadingLayout.setVisibility(4);
-      this.progressLayout.setVisibility(0);
+      this.loadingIcon.setVisibility(View.INVISIBLE);
+      this.loadingLayout.setVisibility(View.INVISIBLE);
+      this.progressLayout.setVisibility(View.VISIBLE);
     } 
   }
 }

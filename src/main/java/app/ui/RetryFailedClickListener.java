@@ -24,8 +24,8 @@ public class RetryFailedClickListener implements View.OnClickListener {
   }
   
   public void onClick(View view) {
-    // 4 is View.INVISIBLE; the error panel is hidden before the retry starts.
-    panel.errorLayout.setVisibility(4);
+    // The error panel is hidden before the retry starts.
+    panel.errorLayout.setVisibility(View.INVISIBLE);
     LoaderTask loaderTask = UpdateManager.getInstance().loaderTask;
     // With no loader task there is nothing to retry, so the click does nothing.
     if (loaderTask != null) {

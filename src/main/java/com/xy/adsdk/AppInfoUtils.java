@@ -302,7 +302,7 @@ public class AppInfoUtils {
     }
 
     /**
-     * Reads from the "com.xylogin.token" file in private mode (0) and returns the default on a
+     * Reads from the "com.xylogin.token" file in private mode and returns the default on a
      * null context or any exception.
      */
     public static String getSharedPrefString(Context context, String key, String defalut) {
@@ -310,7 +310,7 @@ public class AppInfoUtils {
             return defalut;
         }
         try {
-            SharedPreferences prefs = context.getSharedPreferences("com.xylogin.token", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.xylogin.token", Context.MODE_PRIVATE);
             return prefs.getString(key, defalut);
         } catch (Exception e) {
             return defalut;
@@ -326,7 +326,7 @@ public class AppInfoUtils {
             return;
         }
         try {
-            SharedPreferences prefs = context.getSharedPreferences("com.xylogin.token", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.xylogin.token", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.commit();

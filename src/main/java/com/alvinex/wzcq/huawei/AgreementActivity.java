@@ -114,7 +114,7 @@ public class AgreementActivity extends Activity {
         getClickableSpan(highLightString, content, R.string.privacy_tips_child, ChildPrivacyActivity.class);
         getClickableSpan(highLightString, content, R.string.privacy_tips_person_collect, PersonalInfoCollectionActivity.class);
         getClickableSpan(highLightString, content, R.string.privacy_tips_third_sharing, ThirdInfoSharingActivity.class);
-        tv_content.setHighlightColor(0);
+        tv_content.setHighlightColor(Color.TRANSPARENT);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content.setText(highLightString);
 
