@@ -68,11 +68,11 @@ public class LoaderHandler extends Handler {
                             loadingPanel.currentId = -1;
                         }
                     }
-                } else if (loadingPanel.currentId.intValue() == taskId) {
+                } else if (loadingPanel.currentId == taskId) {
                     loadingPanel.updateProgress(progress, message);
                 } else if (!loadingPanel.pendingIds.contains(taskId)) {
-                    loadingPanel.pendingIds.add(Integer.valueOf(taskId));
-                    if (loadingPanel.currentId.intValue() <= 0) {
+                    loadingPanel.pendingIds.add(taskId);
+                    if (loadingPanel.currentId <= 0) {
                         loadingPanel.currentId = taskId;
                         loadingPanel.updateProgress(progress, message);
                     }
@@ -247,7 +247,7 @@ public class LoaderHandler extends Handler {
                         loadingPanel.errorMessageText.setText(loadingPanel.getErrorText(errorCode, obj.toString()));
                     }
                     loadingPanel.errorCodeText.setText(String.format("%s (%d)",
-                            loadingPanel.context.getResources().getString(R.string.error_code), Integer.valueOf(errorCode)));
+                            loadingPanel.context.getResources().getString(R.string.error_code), errorCode));
                     // The retry count resets each time the error panel opens.
                     loadingPanel.retryCount = 0;
                     loadingPanel.retryButton.setOnClickListener(new RetryFailedClickListener(loadingPanel));

@@ -49,7 +49,7 @@ public class LoadingPanel {
    * -1 means no task owns the progress bar; any value of 0 or less lets the next new task claim
    * it.
    */
-  public Integer currentId = Integer.valueOf(-1);
+  public Integer currentId = -1;
 
   public Button exitButton;
   

@@ -34,10 +34,9 @@ public class RetryFailedClickListener implements View.OnClickListener {
       // Clears the progress queue so stale task ids cannot take over the progress bar after the
       // retry.
       panel.pendingIds.clear();
-      panel.currentId = null;
       // Sets the current id to 0, which the progress handler treats as "no task", so the first new
       // task claims the bar.
-      panel.currentId = Integer.valueOf(0);
+      panel.currentId = 0;
 
 
       // Only the step recorded as failed is rerun; each branch returns so that just one step

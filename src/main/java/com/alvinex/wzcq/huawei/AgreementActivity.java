@@ -102,9 +102,9 @@ public class AgreementActivity extends Activity {
     private void showAgreement(String fileName) {
         String content = initAssets(fileName);
         dialog = new AgreementDialog(this);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.wz_agreement_content);
-        TextView btn_disagree = (TextView) dialog.findViewById(R.id.btn_wz_agreement_disagree);
-        TextView btn_agree = (TextView) dialog.findViewById(R.id.btn_wz_agreement_agree);
+        TextView tv_content = dialog.findViewById(R.id.wz_agreement_content);
+        TextView btn_disagree = dialog.findViewById(R.id.btn_wz_agreement_disagree);
+        TextView btn_agree = dialog.findViewById(R.id.btn_wz_agreement_agree);
         dialog.show();
         final SpannableString highLightString = new SpannableString(content);
         //获取可点击的 SpannableString

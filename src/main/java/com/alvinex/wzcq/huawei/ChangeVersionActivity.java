@@ -22,8 +22,8 @@ public class ChangeVersionActivity extends Activity implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_version);
-        btn_wz = (Button) findViewById(R.id.wz_btn);
-        btn_hj = (Button) findViewById(R.id.hj_btn);
+        btn_wz = findViewById(R.id.wz_btn);
+        btn_hj = findViewById(R.id.hj_btn);
         btn_wz.setOnClickListener(this);
         btn_hj.setOnClickListener(this);
         HwInstance.getInstance().init(this);
