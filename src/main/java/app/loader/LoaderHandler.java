@@ -85,9 +85,8 @@ public class LoaderHandler extends Handler {
                 CpuInfo.versionLoaded = true;
                 UnzipResLoader unzipResLoader = ServiceLocator.get(UnzipResLoader.class);
                 unzipResLoader.context = loaderCallback.manager.activity;
-                // The UnzipResLoader gets the shared loader task and its version config in one
-                // chained assignment.
-                unzipResLoader.versionConfig = (unzipResLoader.loaderTask = UpdateManager.getInstance().loaderTask).versionConfig;
+                unzipResLoader.loaderTask = UpdateManager.getInstance().loaderTask;
+                unzipResLoader.versionConfig = unzipResLoader.loaderTask.versionConfig;
                 ServiceLocator.get(ApkInstaller.class).context = loaderCallback.manager.activity;
                 NecessaryResLoader necessaryResLoader = ServiceLocator.get(NecessaryResLoader.class);
                 necessaryResLoader.context = loaderCallback.manager.activity;
@@ -183,8 +182,7 @@ public class LoaderHandler extends Handler {
                 // Config is refreshed and reported after the patch steps, whether or not any patch
                 // was applied.
                 AppConfig.refresh();
-                UpdateManager updateManager = this.manager;
-                Reporter.report(updateManager.activity, updateManager.handler);
+                Reporter.report(manager.activity, UpdateManager.handler);
                 break;
             }
             case 20:

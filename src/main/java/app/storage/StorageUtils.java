@@ -23,12 +23,10 @@ public class StorageUtils {
                 StatFs statFs = new StatFs(externalStorageDirectory.getPath());
 
                 long blockSize = statFs.getBlockSize();
-                long avaliableBlockSize = statFs.getAvailableBlocks();
+                long availableBlocks = statFs.getAvailableBlocks();
                 // Both factors are long, so a large card does not overflow int; for example
                 // 1,000,000 blocks × 4096 bytes = 4,096,000,000 bytes.
-                long avaliableSize = avaliableBlockSize * blockSize;
-
-                return avaliableSize;
+                return availableBlocks * blockSize;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -205,13 +205,11 @@ public class AppInfoUtils {
     }
 
     public static String getChannelName(Context context) {
-        String channel = readApkMetaPartOne(context, channelMetaName);
-        return channel;
+        return readApkMetaPartOne(context, channelMetaName);
     }
 
     public static String getChannelFromApk(Context context) {
-        String channel = readApkMetaPartTwo(context, channelMetaName);
-        return channel;
+        return readApkMetaPartTwo(context, channelMetaName);
     }
 
     /**
@@ -363,7 +361,6 @@ public class AppInfoUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Returns "" when there is no telephony service.
-        String telDi = telephonyManager != null ? telephonyManager.getDeviceId() : "";
-        return telDi;
+        return telephonyManager != null ? telephonyManager.getDeviceId() : "";
     }
 }

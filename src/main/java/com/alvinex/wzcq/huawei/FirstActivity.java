@@ -61,7 +61,6 @@ public class FirstActivity extends FirstActivityBase {
         updateManager.context = this;
         updateManager.activity = this;
         updateManager.mainActivityClass = MainActivity.class;
-        getPackageName();
         LoaderCallbackImpl callback = new LoaderCallbackImpl(updateManager);
         UpdateManager.handler = new LoaderHandler(updateManager, callback);
         PatchConfig.init();
@@ -77,18 +76,15 @@ public class FirstActivity extends FirstActivityBase {
             }
         }
         CrashHandler crashHandler = CrashHandler.instance;
-        Context crashContext = updateManager.context;
-        PatchConfig.init();
         crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        crashHandler.context = crashContext.getApplicationContext();
+        crashHandler.context = updateManager.context.getApplicationContext();
 
         // 初始化加载界面
         LoadingPanel panel = LoadingPanel.getInstance();
         Context panelContext = updateManager.context;
-        Handler handler = UpdateManager.handler;
         panel.context = panelContext;
-        panel.handler = handler;
+        panel.handler = UpdateManager.handler;
         panel.activity = (Activity) panelContext;
         panel.logoView = panel.activity.findViewById(PatchConfig.getResId(panelContext, "logo", ResType.id));
         panel.downloadLayout = panel.activity.findViewById(PatchConfig.getResId(panelContext, "FirstActivityWnd", ResType.id));
@@ -118,14 +114,13 @@ public class FirstActivity extends FirstActivityBase {
         panel.errorLayout.setVisibility(View.INVISIBLE);
 
         // logo 淡入动画
-        LoadingPanel logoPanel = LoadingPanel.getInstance();
-        logoPanel.logoView.setVisibility(View.VISIBLE);
+        panel.logoView.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(alphaAnimation);
         animationSet.setDuration(3000L);
-        logoPanel.logoView.startAnimation(animationSet);
-        new Handler().postDelayed(new DelayedMessageRunnable(logoPanel), 4000L);
+        panel.logoView.startAnimation(animationSet);
+        new Handler().postDelayed(new DelayedMessageRunnable(panel), 4000L);
 
         CpuInfo.loadState = LoadResult.Version_Loading;
         CpuInfo.versionName = VersionUtils.getVersionName(this);
