@@ -17,12 +17,12 @@ public class ChannelLogSendCallback extends JsonCallback<XYCommonResp<XYChannelL
      * Reports a registration to every ad channel once the server allows it.
      */
     public final AdSdkManager sdk;
-    public final String orderId;
+    public final String userId;
 
-    public ChannelLogSendCallback(AdSdkManager sdk, TypeToken type, String orderId) {
+    public ChannelLogSendCallback(AdSdkManager sdk, TypeToken type, String userId) {
         super(type);
         this.sdk = sdk;
-        this.orderId = orderId;
+        this.userId = userId;
     }
 
     @Override
@@ -32,13 +32,13 @@ public class ChannelLogSendCallback extends JsonCallback<XYCommonResp<XYChannelL
             // a null body or result, is printed and swallowed.
             if (TextUtils.equals(response.body().errNo, "0")) {
                 if (TextUtils.equals(response.body().result.is_send, "1")) {
-                    // Each channel receives the same orderId in a fixed order; if one call throws,
+                    // Each channel receives the same userId in a fixed order; if one call throws,
                     // the later channels are skipped.
-                    ToutiaoSdk.onRegister(orderId);
-                    UcSdk.onRegister(orderId);                              // UC注册
-                    KuaishouChannel.onRegister(orderId);    // 快手注册
-                    BaiduChannel.logRegister(orderId);                      //百度发送注册
-                    GdtChannel.logRegister(orderId);                        //广点通发送注册
+                    ToutiaoSdk.onRegister(userId);
+                    UcSdk.onRegister(userId);                              // UC注册
+                    KuaishouChannel.onRegister(userId);    // 快手注册
+                    BaiduChannel.logRegister(userId);                      //百度发送注册
+                    GdtChannel.logRegister(userId);                        //广点通发送注册
                 }
             }
         } catch (Exception ex) {

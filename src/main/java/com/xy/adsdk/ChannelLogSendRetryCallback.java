@@ -17,12 +17,12 @@ public class ChannelLogSendRetryCallback extends JsonCallback<XYCommonResp<XYCha
      * Same reporting logic as ChannelLogSendCallback, used for the retry request.
      */
     public final AdSdkManager sdk;
-    public final String orderId;
+    public final String userId;
 
-    public ChannelLogSendRetryCallback(AdSdkManager sdk, TypeToken type, String orderId) {
+    public ChannelLogSendRetryCallback(AdSdkManager sdk, TypeToken type, String userId) {
         super(type);
         this.sdk = sdk;
-        this.orderId = orderId;
+        this.userId = userId;
     }
 
     @Override
@@ -31,11 +31,11 @@ public class ChannelLogSendRetryCallback extends JsonCallback<XYCommonResp<XYCha
             if (TextUtils.equals(response.body().errNo, "0")) {
                 // A registration is reported only when errNo is "0" and is_send is "1".
                 if (TextUtils.equals(response.body().result.is_send, "1")) {
-                    ToutiaoSdk.onRegister(orderId);
-                    UcSdk.onRegister(orderId);                              // UC注册
-                    KuaishouChannel.onRegister(orderId);	  		        // 快手注册
-                    BaiduChannel.logRegister(orderId);                      //百度发送注册
-                    GdtChannel.logRegister(orderId);                        //广点通发送注册
+                    ToutiaoSdk.onRegister(userId);
+                    UcSdk.onRegister(userId);                              // UC注册
+                    KuaishouChannel.onRegister(userId);	  		        // 快手注册
+                    BaiduChannel.logRegister(userId);                      //百度发送注册
+                    GdtChannel.logRegister(userId);                        //广点通发送注册
                 }
             }
         } catch (Exception ex) {

@@ -43,20 +43,20 @@ public class AgreementActivity extends Activity {
      *
      * @param spannableString
      * @param totalTipString  总提示文字
-     * @param clickString     可点击的文字
+     * @param clickStringId   可点击的文字
      */
-    private void getClickableSpan(SpannableString spannableString, final String totalTipString, int clickString, final Class mClass) {
-        String privacy_tips_pri_summary = getResources().getString(clickString);
-        int indexStart = totalTipString.indexOf(privacy_tips_pri_summary);
+    private void getClickableSpan(SpannableString spannableString, final String totalTipString, int clickStringId, final Class activityClass) {
+        String clickText = getResources().getString(clickStringId);
+        int indexStart = totalTipString.indexOf(clickText);
         if (indexStart == -1) return;
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FF036EB8"));
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(18, true);
-        spannableString.setSpan(span, indexStart, indexStart + privacy_tips_pri_summary.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(sizeSpan, indexStart, indexStart + privacy_tips_pri_summary.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(span, indexStart, indexStart + clickText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(sizeSpan, indexStart, indexStart + clickText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(AgreementActivity.this, mClass);
+                Intent intent = new Intent(AgreementActivity.this, activityClass);
                 startActivity(intent);
             }
 
@@ -64,7 +64,7 @@ public class AgreementActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, indexStart, indexStart + privacy_tips_pri_summary.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, indexStart, indexStart + clickText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     /**

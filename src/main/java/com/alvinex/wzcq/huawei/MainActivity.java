@@ -131,7 +131,7 @@ public class MainActivity extends MainActivityBase {
         }
 
         @Override
-        public void onFail(final String oaid) {
+        public void onFail(final String msg) {
             Log.e(TAG, "getoaid fail");
         }
     };
@@ -897,8 +897,8 @@ public class MainActivity extends MainActivityBase {
      * Exactly one of the two callbacks runs for valid arguments, and neither runs when an argument
      * is null.
      */
-    public static void getOaid(Context mContext, OaidCallback oaidCallBack) {
-        if (mContext == null || oaidCallBack == null) {
+    public static void getOaid(Context context, OaidCallback oaidCallBack) {
+        if (context == null || oaidCallBack == null) {
             Log.e(TAG, "invalid input param");
             return;
         }
@@ -906,7 +906,7 @@ public class MainActivity extends MainActivityBase {
         String oaid = null;
         AdvertisingIdClient.Info adInfo = null;
         try {
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
+            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (IOException e) {
             Log.e(TAG, "getAdvertisingIdInfo IOException");
             oaidCallBack.onFail("getAdvertisingIdInfo IOException");
@@ -947,12 +947,12 @@ public class MainActivity extends MainActivityBase {
 
     private XYAChannelData getTrackId(String packageName) {
         XYAChannelData xyaChannelData = new XYAChannelData();
-        Uri parse = Uri.parse(PROVIDER_URI);
+        Uri uri = Uri.parse(PROVIDER_URI);
         String[] selectArgs = {packageName};
         String trackId = null;
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(parse, null, null, selectArgs, null);
+            cursor = getContentResolver().query(uri, null, null, selectArgs, null);
             if (cursor != null) {
                 // The result of moveToFirst is not checked. An empty cursor makes getString throw,
                 // which the empty catch swallows, so trackId stays null.
@@ -983,8 +983,8 @@ public class MainActivity extends MainActivityBase {
         if (!TextUtils.isEmpty(trackId)) {
             try {
                 JSONObject json = new JSONObject(trackId);
-                String packge = json.getString("channel");
-                Log.i(TAG, "json channel id = " + packge);
+                String channel = json.getString("channel");
+                Log.i(TAG, "json channel id = " + channel);
                 String callback = json.get("callback") + "";
                 Log.i(TAG, "json callback = " + callback);
                 String taskid = json.get("taskid") + "";
