@@ -50,17 +50,17 @@ public class PermissionHelper {
         // Before Android M permissions are granted at install time, so every check passes.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
-            List<String> indenyPermissions = new ArrayList<>();
+            List<String> deniedPermissions = new ArrayList<>();
             for(String permission: permissions) {
                 if (ContextCompat.checkSelfPermission(activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     Log.d("=拒绝权限=", permission);
-                    indenyPermissions.add(permission);
+                    deniedPermissions.add(permission);
                 }
             }
             // Any single missing permission makes the whole check fail; an empty permission list
             // passes.
-            if(indenyPermissions.size()!=0) {
+            if(deniedPermissions.size()!=0) {
                 return false;
             }
         return true;
@@ -226,7 +226,7 @@ public class PermissionHelper {
      * The dialog cannot be cancelled with back or by tapping outside, so only a button closes it;
      * listener must not be null.
      */
-    public Dialog createDialog(Context context, String title, String hint, String negetiveText, String positiveText, final DialogListener listener) {
+    public Dialog createDialog(Context context, String title, String hint, String negativeText, String positiveText, final DialogListener listener) {
         return new AlertDialog.Builder(context).setTitle(title).setCancelable(false)
                 .setMessage(hint)
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -235,7 +235,7 @@ public class PermissionHelper {
                         listener.onPositive();
                         dialog.dismiss();
                     }
-                }).setNegativeButton(negetiveText, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.cancel();

@@ -103,12 +103,12 @@ public class LoadingPanel {
     this.loadingIcon.startAnimation(rotateAnimation);
   }
   
-  public void updateProgress(int progrss, String message) {
+  public void updateProgress(int progress, String message) {
     showProgressLayout();
     // Values above 100 leave the bar and percent unchanged, but the tip text still updates.
-    if (progrss <= 100) {
-      this.progressBar.setProgress(progrss);
-      this.percentText.setText(progrss + "%");
+    if (progress <= 100) {
+      this.progressBar.setProgress(progress);
+      this.percentText.setText(progress + "%");
     } 
     // A null or empty message keeps the previous tip text.
     if (this.tipText != null && message != null)

@@ -303,15 +303,15 @@ public class AppInfoUtils {
      * Reads from the "com.xylogin.token" file in private mode and returns the default on a
      * null context or any exception.
      */
-    public static String getSharedPrefString(Context context, String key, String defalut) {
+    public static String getSharedPrefString(Context context, String key, String defaultValue) {
         if (null == context) {
-            return defalut;
+            return defaultValue;
         }
         try {
             SharedPreferences prefs = context.getSharedPreferences("com.xylogin.token", Context.MODE_PRIVATE);
-            return prefs.getString(key, defalut);
+            return prefs.getString(key, defaultValue);
         } catch (Exception e) {
-            return defalut;
+            return defaultValue;
         }
     }
 

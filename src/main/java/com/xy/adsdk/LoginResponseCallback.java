@@ -36,8 +36,8 @@ public class LoginResponseCallback extends JsonCallback<XYCommonResp<XYAESinfo>>
                 final XYAESinfo aesInfo = response.body().result;
                 // Field t is used as the IV and o as the ciphertext.
                 final String iv = aesInfo.t;
-                final String orignalData = AesUtil.decrypt(aesInfo.o, "YOUR_AES_KEY", iv);
-                JSONObject json = new JSONObject(orignalData);    // network data
+                final String originalData = AesUtil.decrypt(aesInfo.o, "YOUR_AES_KEY", iv);
+                JSONObject json = new JSONObject(originalData);    // network data
                 // userId and from are overwritten even when the later checks return early.
                 AdSdkManager.userId = json.optString("xyuid");
                 SdkConfig.from = json.optString("from");
