@@ -265,7 +265,7 @@ public class LoaderHandler extends Handler {
                 float progress = loaderCallback.manager.loaderTask.progress;
                 // Progress is raised to at least 0.01; for example, 0 becomes 0.01 before it is
                 // compared with the threshold.
-                float clampedProgress = !(progress > 0.01F) ? 0.01F : progress;
+                float clampedProgress = progress > 0.01F ? progress : 0.01F;
                 if (clampedProgress > CpuInfo.progressThreshold)
                     CpuInfo.progressReached = true;
 
