@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * The ad SDK's jobs through XYASDK, as the app and MainActivity call it, against the stand-in
+ * The ad SDK's reports through XYASDK, as the app and MainActivity call it, against the stand-in
  * server.
  */
 @RunWith(RobolectricTestRunner.class)
